@@ -72,8 +72,7 @@ public class VoiceRecordingActivity extends Activity {
 	}
 	
 	/**
-	 * Lists the recordings root folder by name, skipping any entry whose name contains "data",
-	 * which also drops recordings with that word in their name.
+	 * Lists the recordings root folder by name, skipping only the "data" folder.
 	 */
 	public ArrayList<String> fetch_Recording_List() {
 		File folder = new File(Environment.getExternalStorageDirectory()
@@ -81,7 +80,7 @@ public class VoiceRecordingActivity extends Activity {
 		File[] files = folder.listFiles();
 		ArrayList<String> files_list = new ArrayList<String>();
 		for (File file : files) {
-			if (!file.getName().contains("data"))
+			if (!file.getName().equals("data"))
 				files_list.add(file.getName());
 		}
 		return files_list;
@@ -133,9 +132,9 @@ public class VoiceRecordingActivity extends Activity {
 		lv_voice_recordings.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				// Unlike a tap, a long press skips re-encoding, so a name that was decoded from
-				// escapes points to a different file and nothing is shared.
+				// As for a tap, the shown name is URL-encoded again so it matches the stored file.
 				String file_name = (String) lv_voice_recordings.getItemAtPosition(position);
+				file_name = parseToUtf8Format(file_name);
 				file_name = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ultimate_Recorder/" + file_name + ".wav";
 				File filename = new File(file_name);
 				if (filename.exists()) {

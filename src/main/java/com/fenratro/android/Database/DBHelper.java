@@ -364,8 +364,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getLastCallInsertID() {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        // This sorts on the date column name, not on the call table's id.
-        String selectQuery = "select * from " + CALL_TABLE_NAME + " ORDER BY " + RECORDING_COLUMN_CREATION_DATE + " DESC LIMIT 1";
+        // The call table's own id grows with each insert, so the highest one is the last row.
+        String selectQuery = "select * from " + CALL_TABLE_NAME + " ORDER BY id DESC LIMIT 1";
         Cursor res = db.rawQuery(selectQuery, null);
 
         return res;

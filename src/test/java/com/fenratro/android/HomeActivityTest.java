@@ -92,6 +92,9 @@ public class HomeActivityTest {
         assertTrue(activity instanceof HomeActivity);
         assertEquals("[note1, note2]", names(activity).toString());
         assertEquals("note1", ((TextView) row(activity, 0).findViewById(R.id.tv_row)).getText().toString());
+        activity.findViewById(R.id.btn_recordings).performClick();
+        assertEquals(VoiceRecordingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -163,5 +166,19 @@ public class HomeActivityTest {
             assertNull(ShadowAlertDialog.getLatestDialog());
             assertEquals("[note1, note2]", names(activity).toString());
         }
+    }
+
+    @Test
+    public void afterARefusalARationaleComesBeforeTheRequest() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Activity activity = launch();
+        row(activity, 0).findViewById(R.id.share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -58,6 +59,8 @@ public class VoiceRecordingActivityTest {
         assertEquals(path, intent.getStringExtra("file_name"));
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
 
+        Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        assertEquals("Unable to play recording", ShadowToast.getTextOfLatestToast());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.fromFile(new File(path))), new ShadowMediaPlayer.MediaInfo(1000, 0));
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();

@@ -140,7 +140,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void renameRejectsEmptyAndTakenNames() throws Exception {
+    public void renameRejectsEmptyTakenAndSameNames() throws Exception {
         Activity activity = launchWithStorage();
         AlertDialog first = rename(activity, "");
         AlertDialog reopened = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -153,6 +153,11 @@ public class HomeActivityTest {
         assertEquals(1, db.getSingleSpeech("note1").getCount());
         assertEquals("[note1, note2]", names(activity).toString());
         assertTrue(new File(speechDir, "note1.txt").exists());
+
+        rename(activity, "NOTE1");
+        assertEquals("The name you entered is same as old one please enter new name.",
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("[note1, note2]", names(activity).toString());
     }
 
     @Test

@@ -140,7 +140,7 @@ public class VoiceRecordingActivity extends Activity {
 				if (filename.exists()) {
 					getPackageManager();
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
-					sendIntent.setType("text/plain");
+					sendIntent.setType("audio/wav");
 					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filename));
 					sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 					startActivity(Intent.createChooser(sendIntent, "Share Via"));
@@ -208,7 +208,8 @@ public class VoiceRecordingActivity extends Activity {
 	
 	private String parseToUtf8Format(String filename_to_parse) {
 		try {
-			filename_to_parse = URLEncoder.encode(filename_to_parse,"utf-8");
+			// Spaces are written as %20, as in the stored names, not as '+'.
+			filename_to_parse = URLEncoder.encode(filename_to_parse,"utf-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

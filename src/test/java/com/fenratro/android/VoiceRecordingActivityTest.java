@@ -38,7 +38,7 @@ public class VoiceRecordingActivityTest {
         root = new File(Environment.getExternalStorageDirectory(), "Ultimate_Recorder");
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.insertRecording(1, "older.wav", 1, 0);
-        db.insertRecording(2, root.getAbsolutePath() + "/My+Talk.wav", 2, 0);
+        db.insertRecording(2, root.getAbsolutePath() + "/My%20Talk.wav", 2, 0);
         activity = Robolectric.buildActivity(VoiceRecordingActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.list_voice_recorings);
     }
@@ -55,7 +55,7 @@ public class VoiceRecordingActivityTest {
     public void tapPlaysThatFile() {
         list.performItemClick(null, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        String path = root.getAbsolutePath() + "/My+Talk.wav";
+        String path = root.getAbsolutePath() + "/My%20Talk.wav";
         assertEquals(path, intent.getStringExtra("file_name"));
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -72,7 +72,7 @@ public class VoiceRecordingActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        File file = new File(root, "My+Talk.wav");
+        File file = new File(root, "My%20Talk.wav");
         file.createNewFile();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -236,18 +236,19 @@ public class SpeechToTextAdapter extends ArrayAdapter<String> {
                     }
                     /* check that if same name enter don't change and show alert */
                     else if (name.equalsIgnoreCase(mListFileNames.get(position))) {
+                        c.close();
                         dialog.dismiss();
                         showNameAlert();
                     }
                     /* else change the name to database and rename file to new name */
                     else {
-                        // The database and the list take the new name first, then the file on disk
-                        // is moved to match. The dialog is only dismissed here when the rename
-                        // succeeds.
-                        mDBHelper.updateSpeechFileName(mListFileNames.get(position), name);
-                        mListFileNames.set(position, name);
-                        notifyDataSetChanged();
+                        // The file on disk is moved first; only when that succeeds do the database
+                        // and the list take the new name.
+                        c.close();
                         if (from.renameTo(to)) {
+                            mDBHelper.updateSpeechFileName(mListFileNames.get(position), name);
+                            mListFileNames.set(position, name);
+                            notifyDataSetChanged();
                             dialog.dismiss();
                         }
                     }

@@ -156,13 +156,10 @@ public class DBHelper extends SQLiteOpenHelper {
         return res;
     }
 
-    /**
-     * Despite the parameter name, this matches the actualDate column, not the speech name.
-     */
-    public Cursor getSpeechTextData(String speechRecordingName) {
+    public Cursor getSpeechTextData(String actualDate) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from " + SPEECH_TABLE_NAME + " where " +
-                SPEECH_COLUMN_ACTUALDATE + "= ?", new String[]{speechRecordingName + ""});
+                SPEECH_COLUMN_ACTUALDATE + "= ?", new String[]{actualDate + ""});
         return res;
     }
 
@@ -235,13 +232,13 @@ public class DBHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean updateSpeechFileName(String previous_call_name, String new_call_name) {
+    public boolean updateSpeechFileName(String previous_speech_name, String new_speech_name) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(SPEECH_COLUMN_NAME, new_call_name);
+        contentValues.put(SPEECH_COLUMN_NAME, new_speech_name);
 
         db.update(SPEECH_TABLE_NAME, contentValues, SPEECH_COLUMN_NAME + " = ? ",
-                new String[]{previous_call_name});
+                new String[]{previous_speech_name});
         return true;
     }
 

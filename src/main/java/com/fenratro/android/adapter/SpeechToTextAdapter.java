@@ -198,9 +198,9 @@ public class SpeechToTextAdapter extends ArrayAdapter<String> {
     /* Show edit alert to edit file name */
     private void showEditNameAlert(final int position) {
         // The old name and its path are taken when the dialog opens, not when OK is pressed.
-        final String oleName = mListFileNames.get(position);
+        final String oldName = mListFileNames.get(position);
         final String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ultimate_Recorder/Speech/"
-                + oleName + ".txt";
+                + oldName + ".txt";
         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
 
         alert.setTitle("Edit File Name");

@@ -138,7 +138,6 @@ public class VoiceRecordingActivity extends Activity {
 				file_name = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ultimate_Recorder/" + file_name + ".wav";
 				File filename = new File(file_name);
 				if (filename.exists()) {
-					getPackageManager();
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					sendIntent.setType("audio/wav");
 					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filename));

@@ -150,7 +150,6 @@ public class SpeechToTextAdapter extends ArrayAdapter<String> {
                     final AlertDialog alert = builder.create();
 
                     alert.show();
-                    alert.getButton(AlertDialog.BUTTON_POSITIVE);
                 }
             }
         });
@@ -282,7 +281,6 @@ public class SpeechToTextAdapter extends ArrayAdapter<String> {
         final AlertDialog alert = builder.create();
 
         alert.show();
-        alert.getButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     private void showFileAlert() {
@@ -299,7 +297,6 @@ public class SpeechToTextAdapter extends ArrayAdapter<String> {
         final AlertDialog alert = builder.create();
 
         alert.show();
-        alert.getButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     /**
